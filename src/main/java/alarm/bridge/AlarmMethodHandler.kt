@@ -1,0 +1,163 @@
+package alarm.bridge
+
+import android.app.AlarmManager
+import android.app.PendingIntent
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.os.Build
+import android.provider.Settings
+import android.util.Log
+import com.dawazun.app.AlarmReceiver
+import com.dawazun.app.MainActivity
+import org.json.JSONException
+import org.json.JSONObject
+import java.lang.reflect.Constructor
+import java.lang.reflect.InvocationTargetException
+
+class AlarmMethodHandler(@JvmField val kind: Int, @JvmField val target: Any?) : g0.p_2, D0.l_2, D0.c_2 {
+
+    // Kind 2 holds a no-args constructor; any other kind holds a class to instantiate
+    override fun a(): Any? {
+        val t: Any? = target
+        return when (kind) {
+            2 -> {
+                val constructor = t as Constructor<*>
+                try {
+                    constructor.newInstance()
+                } catch (e: InstantiationException) {
+                    throw RuntimeException("Failed to invoke constructor '" + j0.c_2.b(constructor) + "' with no args", e)
+                } catch (e: InvocationTargetException) {
+                    throw RuntimeException("Failed to invoke constructor '" + j0.c_2.b(constructor) + "' with no args", e.cause)
+                } catch (e: IllegalAccessException) {
+                    val helper = j0.c_2.a
+                    throw RuntimeException("Unexpected IllegalAccessException occurred (Gson 2.12.0). Certain ReflectionAccessFilter features require Java >= 9 to work correctly. If you are not using ReflectionAccessFilter, report this to the Gson maintainers.", e)
+                }
+            }
+            else -> {
+                val c = t as Class<*>?
+                try {
+                    g0.u.a.a(c)
+                } catch (e: Exception) {
+                    throw RuntimeException("Unable to create instance of " + c + ". Registering an InstanceCreator or a TypeAdapter for this type, or adding a no-args constructor may fix this problem.", e)
+                }
+            }
+        }
+    }
+
+    override fun onMethodCall(
+        call: D0.k_2,
+        result: D0.m_2?
+    ) {
+        val t: Any? = target
+        // This path requires target to be the MainActivity; any other target throws
+        // ClassCastException.
+        val activity: MainActivity = t as MainActivity
+        when (call.a) {
+            "scheduleAlarm" -> {
+                // Missing arguments fall back to id 0, timestamp 0 and empty text, so a call
+                // without a timestamp schedules a time already past.
+                val id = call.a("id") as Int? ?: 0
+                val timestamp = call.a("timestamp") as Long? ?: 0L
+                val title = call.a("title") as String? ?: ""
+                val body = call.a("body") as String? ?: ""
+
+                Log.d("MainActivity", "🔔 scheduleAlarm called: id=$id, timestamp=$timestamp")
+
+                val alarmManager = activity.getSystemService(Context.ALARM_SERVICE) as AlarmManager
+                val intent = Intent(activity, AlarmReceiver::class.java).apply {
+                    putExtra("id", id)
+                    putExtra("title", title)
+                    putExtra("body", body)
+                    // For example, id 7 gives the payload "medication:7".
+                    putExtra("payload", "medication:$id")
+                }
+
+
+                // The id doubles as request code, so each id owns one PendingIntent and
+                // rescheduling the same id replaces its extras.
+                val pendingIntent = PendingIntent.getBroadcast(
+                    activity, id, intent,
+                    PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
+                )
+
+
+                // RTC_WAKEUP reads timestamp as wall-clock epoch milliseconds and wakes the
+                // device, and the alarm fires even in idle mode.
+                alarmManager.setExactAndAllowWhileIdle(
+                    AlarmManager.RTC_WAKEUP, timestamp, pendingIntent
+                )
+
+                (result as C0.p_2).b(true)
+            }
+
+            "cancelAlarm" -> {
+                val id = call.a("id") as Int? ?: 0
+                val alarmManager = activity.getSystemService(Context.ALARM_SERVICE) as AlarmManager
+                val intent = Intent(activity, AlarmReceiver::class.java)
+                // Matching ignores extras, so this bare Intent with the same id and receiver finds
+                // the alarm set by scheduleAlarm.
+                val pendingIntent = PendingIntent.getBroadcast(activity, id, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+                alarmManager.cancel(pendingIntent)
+                (result as C0.p_2).b(true)
+            }
+            "isIgnoringBatteryOptimizations" -> {
+                val pM = activity.getSystemService(Context.POWER_SERVICE) as android.os.PowerManager
+                val isIgnoring = pM.isIgnoringBatteryOptimizations(activity.getPackageName())
+                (result as C0.p_2).b(isIgnoring)
+            }
+            "requestBatteryOptimizationExemption" -> {
+                val pM = activity.getSystemService(Context.POWER_SERVICE) as android.os.PowerManager
+                // The prompt opens only when not yet exempt, and the reply is true whatever the
+                // user then chooses.
+                if (!pM.isIgnoringBatteryOptimizations(activity.getPackageName())) {
+                    val intent = Intent(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS).apply {
+                        data = Uri.parse("package:" + activity.getPackageName())
+                    }
+                    activity.startActivity(intent)
+                }
+                (result as C0.p_2).b(true)
+            }
+            "openAlarmSettings" -> {
+                // This settings screen exists only from Android 12, and earlier versions still
+                // reply true without opening anything.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+                    val intent = Intent(Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM)
+                    activity.startActivity(intent)
+                }
+                (result as C0.p_2).b(true)
+            }
+            "canDrawOverlays" -> {
+                if (Settings.canDrawOverlays(activity)) {
+                    (result as C0.p_2).b(true)
+                } else {
+                    (result as C0.p_2).b(false)
+                }
+            }
+            "openOverlaySettings" -> {
+                val intent = Intent(
+                    Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
+                    Uri.parse("package:${activity.getPackageName()}")
+                )
+                activity.startActivity(intent)
+                (result as C0.p_2).b(true)
+            }
+
+            else -> (result as C0.p_2).c()
+        }
+    }
+
+    // Passes on whether the framework reported the key event as handled
+    override fun q(event: Any?) {
+        // A null event or unreadable JSON is passed on as not handled.
+        var handled = false
+        if (event != null) {
+            try {
+                handled = (event as JSONObject).getBoolean("handled")
+            } catch (e: JSONException) {
+                Log.e("KeyEventChannel", "Unable to unpack JSON message: $e")
+            }
+        }
+        ((target as AlarmMethodHandler).target as t0.u).a(handled)
+    }
+}
