@@ -1,0 +1,3 @@
+package E
+
+typealias i_2 = java.util.function.Consumer<Any?>

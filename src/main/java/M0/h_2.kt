@@ -1,0 +1,5 @@
+package M0
+
+object h_2 {
+    val a = Unit
+}

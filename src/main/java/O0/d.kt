@@ -1,0 +1,4 @@
+package O0
+
+// Continuation
+typealias d = kotlin.coroutines.Continuation<Any?>

@@ -1,0 +1,3 @@
+package c1
+
+typealias p_2 = kotlinx.coroutines.CoroutineScope

@@ -1,0 +1,16 @@
+package com.dawazun.app
+
+import alarm.bridge.AlarmMethodHandler
+import android.app.Activity
+import android.os.Bundle
+
+class MainActivity : Activity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        D0.MethodChannel(CHANNEL).setMethodCallHandler(AlarmMethodHandler(0, this))
+    }
+
+    companion object {
+        const val CHANNEL = "com.dawazun.app/alarm"
+    }
+}

@@ -1,0 +1,6 @@
+package g0
+
+// Gson's object constructor
+interface p_2 {
+    fun a(): Any?
+}
