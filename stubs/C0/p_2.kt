@@ -1,4 +1,4 @@
-// Stand-in for the result that Flutter's engine hands a handler; it keeps the reply for the Dart side
+// Stand-in for the result that Flutter hands a handler: it keeps the reply
 package C0
 
 class p_2 : D0.m_2 {

@@ -1,5 +1,4 @@
-// Stand-ins for Flutter's method channel and its types, as Flutter can't run here. A channel keeps its handler
-// under its name, where the Dart side (a run or a test) calls it.
+// Stand-ins for Flutter's method channel and its types: a channel keeps its handler by name for the Dart side
 package D0
 
 // Method call: a is the method name, a(key) an argument
@@ -25,7 +24,7 @@ class MethodChannel(private val name: String) {
     companion object {
         val handlers = HashMap<String, l_2?>()
 
-        // Calls as the Dart side does; the result holds the reply
+        // As the Dart side; the result holds the reply
         fun invoke(channel: String, method: String, arguments: Any?) =
             C0.p_2().also { handlers.getValue(channel)!!.onMethodCall(k_2(method, arguments), it) }
     }

@@ -7,7 +7,7 @@ abstract class f_2(@JvmField val completion: O0.d?) : O0.d {
     override val context: CoroutineContext
         get() = completion!!.context
 
-    // Unless the body suspends, its outcome goes to the completion
+    // Unless suspended, the outcome goes to the completion
     override fun resumeWith(result: Result<Any?>) {
         val outcome = runCatching { i(result) }
         if (outcome.getOrNull() !== P0.a_2.COROUTINE_SUSPENDED) completion?.resumeWith(outcome)

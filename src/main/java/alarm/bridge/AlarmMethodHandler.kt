@@ -82,6 +82,10 @@ class AlarmMethodHandler(@JvmField val kind: Int, @JvmField val target: Any?) : 
                 )
 
 
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && !alarmManager.canScheduleExactAlarms()) {
+                    (result as C0.p_2).b(false)
+                    return
+                }
                 // RTC_WAKEUP reads timestamp as wall-clock epoch milliseconds and wakes the
                 // device, and the alarm fires even in idle mode.
                 alarmManager.setExactAndAllowWhileIdle(

@@ -8,7 +8,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 
-// Posts a fired alarm's notification, whose tap opens MainActivity with the payload
+// Posts a fired alarm's notification; its tap opens MainActivity with the payload
 class AlarmReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
         val id = intent.getIntExtra("id", 0)

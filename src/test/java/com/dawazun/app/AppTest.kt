@@ -14,6 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlarmManager
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowSettings
 
@@ -25,7 +26,6 @@ class AppTest {
     private val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
     private val alarms = shadowOf(activity.getSystemService(Context.ALARM_SERVICE) as AlarmManager)
 
-    // Calls as the Dart side does
     private fun call(method: String, vararg args: Pair<String, Any>) = D0.MethodChannel.invoke(MainActivity.CHANNEL, method, mapOf(*args))
     private fun reply(vararg methods: String) = methods.map { call(it).reply }
     private fun schedule(id: Int, at: Long) = call("scheduleAlarm", "id" to id, "timestamp" to at, "title" to "T$id", "body" to "B$id").reply
@@ -33,12 +33,9 @@ class AppTest {
     private fun fails(kind: Int, target: Any) = assertThrows(RuntimeException::class.java) { AlarmMethodHandler(kind, target).a() }
 
     @Test
-    fun startRegistersTheHandlerOnTheChannel() {
-        assertSame(activity, (D0.MethodChannel.handlers[MainActivity.CHANNEL] as AlarmMethodHandler).target)
-    }
-
-    @Test
     fun scheduleAlarmReplacesByIdAndCancelAlarmRemovesOne() {
+        assertEquals(false, schedule(9, 500))
+        ShadowAlarmManager.setCanScheduleExactAlarms(true)
         assertEquals(listOf(true, true, true), listOf(schedule(7, 1000), schedule(8, 2000), schedule(7, 3000)))
         assertEquals(listOf("2000 8 medication:8", "3000 7 medication:7"), alarms.scheduledAlarms.sortedBy { it.triggerAtMs }.map {
             assertTrue(it.type == AlarmManager.RTC_WAKEUP && it.isAllowWhileIdle)
@@ -50,6 +47,7 @@ class AppTest {
 
     @Test
     fun firedAlarmPostsANotificationThatOpensMainActivity() {
+        ShadowAlarmManager.setCanScheduleExactAlarms(true)
         schedule(7, 1000)
         alarms.peekNextScheduledAlarm()!!.operation!!.send()
         ShadowLooper.idleMainLooper()

@@ -4,6 +4,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowAlarmManager
 
 // The start, named to stay out of the tests: as Dart, calls -Dmethod with -Did, -Dtimestamp, -Dtitle, -Dbody
 @RunWith(RobolectricTestRunner::class)
@@ -11,6 +12,7 @@ class StartApp {
     @Test
     fun start() {
         Robolectric.buildActivity(MainActivity::class.java).setup()
+        ShadowAlarmManager.setCanScheduleExactAlarms(true)
         val args = listOf("id", "timestamp", "title", "body").associateWith { System.getProperty(it)?.run { toIntOrNull() ?: toLongOrNull() ?: this } }
         val result = D0.MethodChannel.invoke(MainActivity.CHANNEL, System.getProperty("method"), args)
         println("reply: " + if (result.implemented) result.reply else "not implemented")
