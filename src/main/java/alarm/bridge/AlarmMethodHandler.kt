@@ -65,6 +65,10 @@ class AlarmMethodHandler(@JvmField val kind: Int, @JvmField val target: Any?) : 
                 Log.d("MainActivity", "🔔 scheduleAlarm called: id=$id, timestamp=$timestamp")
 
                 val alarmManager = activity.getSystemService(Context.ALARM_SERVICE) as AlarmManager
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && !alarmManager.canScheduleExactAlarms()) {
+                    (result as C0.p_2).b(false)
+                    return
+                }
                 val intent = Intent(activity, AlarmReceiver::class.java).apply {
                     putExtra("id", id)
                     putExtra("title", title)
@@ -82,10 +86,6 @@ class AlarmMethodHandler(@JvmField val kind: Int, @JvmField val target: Any?) : 
                 )
 
 
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && !alarmManager.canScheduleExactAlarms()) {
-                    (result as C0.p_2).b(false)
-                    return
-                }
                 // RTC_WAKEUP reads timestamp as wall-clock epoch milliseconds and wakes the
                 // device, and the alarm fires even in idle mode.
                 alarmManager.setExactAndAllowWhileIdle(
