@@ -10,34 +10,35 @@ import android.provider.Settings
 import android.util.Log
 import com.dawazun.app.AlarmReceiver
 import com.dawazun.app.MainActivity
+import com.google.gson.internal.ObjectConstructor
+import com.google.gson.internal.UnsafeAllocator
+import com.google.gson.internal.reflect.ReflectionHelper
 import org.json.JSONException
 import org.json.JSONObject
 import java.lang.reflect.Constructor
 import java.lang.reflect.InvocationTargetException
 
-class AlarmMethodHandler(@JvmField val kind: Int, @JvmField val target: Any?) : g0.p_2, D0.l_2, D0.c_2 {
+class AlarmMethodHandler(@JvmField val kind: Int, @JvmField val target: Any?) : ObjectConstructor<Any?>, D0.l_2, D0.c_2 {
 
     // Kind 2 holds a no-args constructor; any other kind holds a class to instantiate
-    override fun a(): Any? {
-        val t: Any? = target
+    override fun construct(): Any? {
         return when (kind) {
             2 -> {
-                val constructor = t as Constructor<*>
+                val constructor = target as Constructor<*>
                 try {
                     constructor.newInstance()
                 } catch (e: InstantiationException) {
-                    throw RuntimeException("Failed to invoke constructor '" + j0.c_2.b(constructor) + "' with no args", e)
+                    throw RuntimeException("Failed to invoke constructor '" + ReflectionHelper.constructorToString(constructor) + "' with no args", e)
                 } catch (e: InvocationTargetException) {
-                    throw RuntimeException("Failed to invoke constructor '" + j0.c_2.b(constructor) + "' with no args", e.cause)
+                    throw RuntimeException("Failed to invoke constructor '" + ReflectionHelper.constructorToString(constructor) + "' with no args", e.cause)
                 } catch (e: IllegalAccessException) {
-                    val helper = j0.c_2.a
                     throw RuntimeException("Unexpected IllegalAccessException occurred (Gson 2.12.0). Certain ReflectionAccessFilter features require Java >= 9 to work correctly. If you are not using ReflectionAccessFilter, report this to the Gson maintainers.", e)
                 }
             }
             else -> {
-                val c = t as Class<*>?
+                val c = target as Class<*>?
                 try {
-                    g0.u.a.a(c)
+                    UnsafeAllocator.INSTANCE.newInstance(c)
                 } catch (e: Exception) {
                     throw RuntimeException("Unable to create instance of " + c + ". Registering an InstanceCreator or a TypeAdapter for this type, or adding a no-args constructor may fix this problem.", e)
                 }
@@ -49,10 +50,9 @@ class AlarmMethodHandler(@JvmField val kind: Int, @JvmField val target: Any?) : 
         call: D0.k_2,
         result: D0.m_2?
     ) {
-        val t: Any? = target
         // This path requires target to be the MainActivity; any other target throws
         // ClassCastException.
-        val activity: MainActivity = t as MainActivity
+        val activity: MainActivity = target as MainActivity
         when (call.a) {
             "scheduleAlarm" -> {
                 // Missing arguments fall back to id 0, timestamp 0 and empty text, so a call

@@ -30,7 +30,7 @@ class AppTest {
     private fun reply(vararg methods: String) = methods.map { call(it).reply }
     private fun schedule(id: Int, at: Long) = call("scheduleAlarm", "id" to id, "timestamp" to at, "title" to "T$id", "body" to "B$id").reply
     private fun started() = shadowOf(activity).nextStartedActivity?.run { "$action $data" }
-    private fun fails(kind: Int, target: Any) = assertThrows(RuntimeException::class.java) { AlarmMethodHandler(kind, target).a() }
+    private fun fails(kind: Int, target: Any) = assertThrows(RuntimeException::class.java) { AlarmMethodHandler(kind, target).construct() }
 
     @Test
     fun scheduleAlarmReplacesByIdAndCancelAlarmRemovesOne() {
@@ -80,14 +80,14 @@ class AppTest {
 
     @Test
     fun noArgsConstructorMakesAnInstanceOrNamesTheFailure() {
-        assertTrue(AlarmMethodHandler(2, StringBuilder::class.java.getConstructor()).a() is StringBuilder)
+        assertTrue(AlarmMethodHandler(2, StringBuilder::class.java.getConstructor()).construct() is StringBuilder)
         assertEquals("Failed to invoke constructor 'java.io.InputStream()' with no args", fails(2, java.io.InputStream::class.java.getConstructor()).message)
         assertEquals("boom", fails(2, Throwing::class.java.getConstructor()).cause!!.message)
     }
 
     @Test
     fun otherKindsAllocateWithoutAConstructor() {
-        assertNull((AlarmMethodHandler(0, Needs::class.java).a() as Needs).name)
+        assertNull((AlarmMethodHandler(0, Needs::class.java).construct() as Needs).name)
         assertTrue(fails(1, Class::class.java).message!!.startsWith("Unable to create instance of class java.lang.Class."))
     }
 

@@ -1,6 +1,0 @@
-package g0
-
-// Gson's object constructor
-interface p_2 {
-    fun a(): Any?
-}
