@@ -1,3 +1,0 @@
-package E
-
-typealias i_2 = java.util.function.Consumer<Any?>

@@ -1,5 +1,0 @@
-package M0
-
-object h_2 {
-    val a = Unit
-}

@@ -1,4 +1,0 @@
-package O0
-
-// Continuation
-typealias d = kotlin.coroutines.Continuation<Any?>

@@ -1,3 +1,0 @@
-package c1
-
-typealias p_2 = kotlinx.coroutines.CoroutineScope
