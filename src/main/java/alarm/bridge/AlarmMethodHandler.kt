@@ -13,12 +13,16 @@ import com.dawazun.app.MainActivity
 import com.google.gson.internal.ObjectConstructor
 import com.google.gson.internal.UnsafeAllocator
 import com.google.gson.internal.reflect.ReflectionHelper
+import io.flutter.embedding.engine.systemchannels.KeyEventChannel
+import io.flutter.plugin.common.BasicMessageChannel
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
 import org.json.JSONException
 import org.json.JSONObject
 import java.lang.reflect.Constructor
 import java.lang.reflect.InvocationTargetException
 
-class AlarmMethodHandler(@JvmField val kind: Int, @JvmField val target: Any?) : ObjectConstructor<Any?>, D0.l_2, D0.c_2 {
+class AlarmMethodHandler(@JvmField val kind: Int, @JvmField val target: Any?) : ObjectConstructor<Any?>, MethodChannel.MethodCallHandler, BasicMessageChannel.Reply<Any?> {
 
     // Kind 2 holds a no-args constructor; any other kind holds a class to instantiate
     override fun construct(): Any? {
@@ -47,26 +51,26 @@ class AlarmMethodHandler(@JvmField val kind: Int, @JvmField val target: Any?) : 
     }
 
     override fun onMethodCall(
-        call: D0.k_2,
-        result: D0.m_2?
+        call: MethodCall,
+        result: MethodChannel.Result
     ) {
         // This path requires target to be the MainActivity; any other target throws
         // ClassCastException.
         val activity: MainActivity = target as MainActivity
-        when (call.a) {
+        when (call.method) {
             "scheduleAlarm" -> {
                 // Missing arguments fall back to id 0, timestamp 0 and empty text, so a call
                 // without a timestamp schedules a time already past.
-                val id = call.a("id") as Int? ?: 0
-                val timestamp = call.a("timestamp") as Long? ?: 0L
-                val title = call.a("title") as String? ?: ""
-                val body = call.a("body") as String? ?: ""
+                val id = call.argument("id") as Int? ?: 0
+                val timestamp = call.argument("timestamp") as Long? ?: 0L
+                val title = call.argument("title") as String? ?: ""
+                val body = call.argument("body") as String? ?: ""
 
                 Log.d("MainActivity", "🔔 scheduleAlarm called: id=$id, timestamp=$timestamp")
 
                 val alarmManager = activity.getSystemService(Context.ALARM_SERVICE) as AlarmManager
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && !alarmManager.canScheduleExactAlarms()) {
-                    (result as C0.p_2).b(false)
+                    result.success(false)
                     return
                 }
                 val intent = Intent(activity, AlarmReceiver::class.java).apply {
@@ -92,23 +96,23 @@ class AlarmMethodHandler(@JvmField val kind: Int, @JvmField val target: Any?) : 
                     AlarmManager.RTC_WAKEUP, timestamp, pendingIntent
                 )
 
-                (result as C0.p_2).b(true)
+                result.success(true)
             }
 
             "cancelAlarm" -> {
-                val id = call.a("id") as Int? ?: 0
+                val id = call.argument("id") as Int? ?: 0
                 val alarmManager = activity.getSystemService(Context.ALARM_SERVICE) as AlarmManager
                 val intent = Intent(activity, AlarmReceiver::class.java)
                 // Matching ignores extras, so this bare Intent with the same id and receiver finds
                 // the alarm set by scheduleAlarm.
                 val pendingIntent = PendingIntent.getBroadcast(activity, id, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
                 alarmManager.cancel(pendingIntent)
-                (result as C0.p_2).b(true)
+                result.success(true)
             }
             "isIgnoringBatteryOptimizations" -> {
                 val pM = activity.getSystemService(Context.POWER_SERVICE) as android.os.PowerManager
                 val isIgnoring = pM.isIgnoringBatteryOptimizations(activity.getPackageName())
-                (result as C0.p_2).b(isIgnoring)
+                result.success(isIgnoring)
             }
             "requestBatteryOptimizationExemption" -> {
                 val pM = activity.getSystemService(Context.POWER_SERVICE) as android.os.PowerManager
@@ -120,7 +124,7 @@ class AlarmMethodHandler(@JvmField val kind: Int, @JvmField val target: Any?) : 
                     }
                     activity.startActivity(intent)
                 }
-                (result as C0.p_2).b(true)
+                result.success(true)
             }
             "openAlarmSettings" -> {
                 // This settings screen exists only from Android 12, and earlier versions still
@@ -129,13 +133,13 @@ class AlarmMethodHandler(@JvmField val kind: Int, @JvmField val target: Any?) : 
                     val intent = Intent(Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM)
                     activity.startActivity(intent)
                 }
-                (result as C0.p_2).b(true)
+                result.success(true)
             }
             "canDrawOverlays" -> {
                 if (Settings.canDrawOverlays(activity)) {
-                    (result as C0.p_2).b(true)
+                    result.success(true)
                 } else {
-                    (result as C0.p_2).b(false)
+                    result.success(false)
                 }
             }
             "openOverlaySettings" -> {
@@ -144,15 +148,15 @@ class AlarmMethodHandler(@JvmField val kind: Int, @JvmField val target: Any?) : 
                     Uri.parse("package:${activity.getPackageName()}")
                 )
                 activity.startActivity(intent)
-                (result as C0.p_2).b(true)
+                result.success(true)
             }
 
-            else -> (result as C0.p_2).c()
+            else -> result.notImplemented()
         }
     }
 
     // Passes on whether the framework reported the key event as handled
-    override fun q(event: Any?) {
+    override fun reply(event: Any?) {
         // A null event or unreadable JSON is passed on as not handled.
         var handled = false
         if (event != null) {
@@ -162,6 +166,6 @@ class AlarmMethodHandler(@JvmField val kind: Int, @JvmField val target: Any?) : 
                 Log.e("KeyEventChannel", "Unable to unpack JSON message: $e")
             }
         }
-        ((target as AlarmMethodHandler).target as t0.u).a(handled)
+        ((target as AlarmMethodHandler).target as KeyEventChannel.EventResponseHandler).onFrameworkResponse(handled)
     }
 }

@@ -2,7 +2,6 @@ package coroutine.flow
 
 import java.util.function.Consumer
 
-// Flow collector into the consumer
-class FlowCollector(@JvmField val kind: Int, @JvmField val consumer: Consumer<Any?>) {
+class FlowCollector(val kind: Int, val consumer: Consumer<Any?>) {
     fun emit(value: Any?) = consumer.accept(value)
 }

@@ -4,8 +4,8 @@ import kotlin.coroutines.Continuation
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 
-// Base of a suspend lambda: create copies it for a completion, invokeSuspend runs its body
-abstract class SuspendLambda(@JvmField val completion: Continuation<Any?>?) : Continuation<Any?> {
+// Base of a suspend lambda
+abstract class SuspendLambda(val completion: Continuation<Any?>?) : Continuation<Any?> {
     override val context: CoroutineContext
         get() = completion!!.context
 
@@ -19,7 +19,6 @@ abstract class SuspendLambda(@JvmField val completion: Continuation<Any?>?) : Co
 
     abstract fun invokeSuspend(result: Any?): Any?
 
-    // Throws the failure of a failed Result
     fun throwOnFailure(result: Any?) {
         if (result is Result<*>) result.getOrThrow()
     }

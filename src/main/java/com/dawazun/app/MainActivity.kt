@@ -3,11 +3,12 @@ package com.dawazun.app
 import alarm.bridge.AlarmMethodHandler
 import android.app.Activity
 import android.os.Bundle
+import io.flutter.plugin.common.MethodChannel
 
 class MainActivity : Activity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        D0.MethodChannel(CHANNEL).setMethodCallHandler(AlarmMethodHandler(0, this))
+        MethodChannel(CHANNEL).setMethodCallHandler(AlarmMethodHandler(0, this))
     }
 
     companion object {

@@ -7,7 +7,9 @@ import android.app.NotificationManager
 import android.content.Context
 import android.os.PowerManager
 import android.provider.Settings
+import io.flutter.embedding.engine.systemchannels.KeyEventChannel
 import org.json.JSONObject
+import io.flutter.plugin.common.MethodChannel
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,7 +28,7 @@ class AppTest {
     private val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
     private val alarms = shadowOf(activity.getSystemService(Context.ALARM_SERVICE) as AlarmManager)
 
-    private fun call(method: String, vararg args: Pair<String, Any>) = D0.MethodChannel.invoke(MainActivity.CHANNEL, method, mapOf(*args))
+    private fun call(method: String, vararg args: Pair<String, Any>) = MethodChannel.invoke(MainActivity.CHANNEL, method, mapOf(*args))
     private fun reply(vararg methods: String) = methods.map { call(it).reply }
     private fun schedule(id: Int, at: Long) = call("scheduleAlarm", "id" to id, "timestamp" to at, "title" to "T$id", "body" to "B$id").reply
     private fun started() = shadowOf(activity).nextStartedActivity?.run { "$action $data" }
@@ -94,8 +96,8 @@ class AppTest {
     @Test
     fun keyEventReplyPassesHandledToTheCallback() {
         val seen = ArrayList<Boolean>()
-        val reply = AlarmMethodHandler(0, AlarmMethodHandler(0, t0.u { seen.add(it) }))
-        for (event in listOf(JSONObject("{\"handled\":true}"), null, JSONObject("{}"))) reply.q(event)
+        val reply = AlarmMethodHandler(0, AlarmMethodHandler(0, KeyEventChannel.EventResponseHandler { seen.add(it) }))
+        for (event in listOf(JSONObject("{\"handled\":true}"), null, JSONObject("{}"))) reply.reply(event)
         assertEquals(listOf(true, false, false), seen)
     }
 }
