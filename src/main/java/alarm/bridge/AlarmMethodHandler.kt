@@ -110,17 +110,17 @@ class AlarmMethodHandler(@JvmField val kind: Int, @JvmField val target: Any?) : 
                 result.success(true)
             }
             "isIgnoringBatteryOptimizations" -> {
-                val pM = activity.getSystemService(Context.POWER_SERVICE) as android.os.PowerManager
-                val isIgnoring = pM.isIgnoringBatteryOptimizations(activity.getPackageName())
+                val powerManager = activity.getSystemService(Context.POWER_SERVICE) as android.os.PowerManager
+                val isIgnoring = powerManager.isIgnoringBatteryOptimizations(activity.packageName)
                 result.success(isIgnoring)
             }
             "requestBatteryOptimizationExemption" -> {
-                val pM = activity.getSystemService(Context.POWER_SERVICE) as android.os.PowerManager
+                val powerManager = activity.getSystemService(Context.POWER_SERVICE) as android.os.PowerManager
                 // The prompt opens only when not yet exempt, and the reply is true whatever the
                 // user then chooses.
-                if (!pM.isIgnoringBatteryOptimizations(activity.getPackageName())) {
+                if (!powerManager.isIgnoringBatteryOptimizations(activity.packageName)) {
                     val intent = Intent(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS).apply {
-                        data = Uri.parse("package:" + activity.getPackageName())
+                        data = Uri.parse("package:" + activity.packageName)
                     }
                     activity.startActivity(intent)
                 }
@@ -145,7 +145,7 @@ class AlarmMethodHandler(@JvmField val kind: Int, @JvmField val target: Any?) : 
             "openOverlaySettings" -> {
                 val intent = Intent(
                     Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
-                    Uri.parse("package:${activity.getPackageName()}")
+                    Uri.parse("package:${activity.packageName}")
                 )
                 activity.startActivity(intent)
                 result.success(true)
