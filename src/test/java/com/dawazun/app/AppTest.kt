@@ -8,8 +8,8 @@ import android.content.Context
 import android.os.PowerManager
 import android.provider.Settings
 import io.flutter.embedding.engine.systemchannels.KeyEventChannel
-import org.json.JSONObject
 import io.flutter.plugin.common.MethodChannel
+import org.json.JSONObject
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
